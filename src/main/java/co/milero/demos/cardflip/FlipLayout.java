@@ -79,6 +79,10 @@ public class FlipLayout extends ViewGroup implements SensorEventListener {
         slidesHelper = binder;
     }
 
+    public SlideCardBinder getSlidesHelper() {
+        return slidesHelper;
+    }
+
     /**
      * Set call back to fire when flip page action completes
      * @param callback  instance of {@code SlideCallback} subclass

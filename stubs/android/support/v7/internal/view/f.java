@@ -1,0 +1,12 @@
+package android.support.v7.internal.view;
+
+import android.content.Context;
+import android.view.MenuInflater;
+
+/** Stand-in for the obfuscated support library's menu inflater: the framework's does the work. */
+public class f extends MenuInflater {
+
+    public f(Context context) {
+        super(context);
+    }
+}
