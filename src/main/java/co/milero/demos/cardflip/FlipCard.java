@@ -54,57 +54,56 @@ public class FlipCard implements Comparable {
 
         this.page = page;
         
-        // w holds the page height and h the width. Vertex y values use w and x values use h.
-        float w = this.page.getHeight();
-        float h = this.page.getWidth();
-        float tw = this.page.getTextureHeight();
-        float th = this.page.getTextureWidth();
+        float height = this.page.getHeight();
+        float width = this.page.getWidth();
+        float textureHeight = this.page.getTextureHeight();
+        float textureWidth = this.page.getTextureWidth();
         
-        this.side = side;
-        // A back card covers y 0 to w/2 and a front card covers w/2 to w, so both hinge on the
-        // line y = w/2.
+        // A back card covers y 0 to height/2 and a front card covers height/2 to height, so both
+        // hinge on the line y = height/2.
         if (side == SIDE_BACK) {
             flippingUp = true; // have a back face
             // card vertex coordinates (x, y, z)
             vertices = new float[]{
-                    0.0f,   w / 2, 0.0f,        // a
+                    0.0f,   height / 2, 0.0f,        // a
                     0.0f,   0.0f, 0.0f,        // b
-                    h, 0.0f, 0.0f,            // c
-                    h, w / 2, 0.0f,        // d
+                    width, 0.0f, 0.0f,            // c
+                    width, height / 2, 0.0f,        // d
             };
             // Coordinates are divided by the texture size because the texture can be larger than
-            // the page. Example: page height 800 in a 1024 texture gives w / tw = 0.78.
+            // the page. Example: page height 800 in a 1024 texture gives height / textureHeight =
+            // 0.78.
             frontTexCoords = new float[]{
-                    0.0f,    (w/2) / tw,            // a
-                    0.0f,    w / tw,                // b 
-                    (h) / th, w / tw,               // c
-                    (h) / th, (w/2) / tw,           // d
+                    0.0f,    (height/2) / textureHeight,            // a
+                    0.0f,    height / textureHeight,                // b 
+                    width / textureWidth, height / textureHeight,               // c
+                    width / textureWidth, (height/2) / textureHeight,           // d
             };
             backTexCoords = new float[] {
-                    0.0f,    (w/2) / tw,            // a
+                    0.0f,    (height/2) / textureHeight,            // a
                     0.0f,    0.0f,		            // b 
-                    (h) / th, 0.0f,		            // c
-                    (h) / th, (w/2) / tw,           // d
+                    width / textureWidth, 0.0f,		            // c
+                    width / textureWidth, (height/2) / textureHeight,           // d
             };
         } else {
             flippingUp = false; // have a front face
             vertices = new float[]{
-                    0.0f,   w, 0.0f,        // a
-                    0.0f,   w/2, 0.0f,      // b
-                    h, w/2, 0.0f,           // c
-                    h, w, 0.0f,             // d
+                    0.0f,   height, 0.0f,        // a
+                    0.0f,   height/2, 0.0f,      // b
+                    width, height/2, 0.0f,           // c
+                    width, height, 0.0f,             // d
             };
             frontTexCoords = new float[]{
                     0.0f,           0.0f,           // a 
-                    0.0f,           (w/2) / tw,     // b 
-                    h / th,         (w/2) / tw,     // c 
-                    h / th,         0.0f,           // d
+                    0.0f,           (height/2) / textureHeight,     // b 
+                    width / textureWidth,         (height/2) / textureHeight,     // c 
+                    width / textureWidth,         0.0f,           // d
             };
             backTexCoords = new float[]{
-                    0.0f,           w / tw,         // a 
-                    0.0f,           (w/2) / tw,     // b 
-                    h / th,         (w/2) / tw,     // c 
-                    h / th, 	    w / tw,         // d
+                    0.0f,           height / textureHeight,         // a 
+                    0.0f,           (height/2) / textureHeight,     // b 
+                    width / textureWidth,         (height/2) / textureHeight,     // c 
+                    width / textureWidth, 	    height / textureHeight,         // d
             };
         }
         vertexBuffer = toFloatBuffer(vertices);
@@ -164,15 +163,15 @@ public class FlipCard implements Comparable {
         // Rotate around the center of the bottom segment
         gl.glPushMatrix();
         if (side == SIDE_BACK) {
-        	// vertices[1] (back card) and vertices[7] (front card) both equal w/2, so rotation
+        	// vertices[1] (back card) and vertices[7] (front card) both equal height/2, so rotation
         	// pivots on the shared middle line.
-        	gl.glTranslatef(0.0f, (float) this.vertices[1],0.0f);	
+        	gl.glTranslatef(0.0f, this.vertices[1],0.0f);	
             gl.glRotatef(-this.angle, 1.0f, 0.0f, 0.0f);
-            gl.glTranslatef(0.0f, -(float) this.vertices[1],0.0f);
+            gl.glTranslatef(0.0f, -this.vertices[1],0.0f);
         } else {
-        	gl.glTranslatef(0.0f, (float) this.vertices[7],0.0f);	
+        	gl.glTranslatef(0.0f, this.vertices[7],0.0f);	
             gl.glRotatef(this.angle, 1.0f, 0.0f, 0.0f);
-            gl.glTranslatef(0.0f, -(float) this.vertices[7],0.0f);
+            gl.glTranslatef(0.0f, -this.vertices[7],0.0f);
         }
         gl.glVertexPointer(3, GL10.GL_FLOAT, 0, vertexBuffer);
         GLES20.glDrawElements(GLES20.GL_TRIANGLES, drawIndices.length, GLES20.GL_UNSIGNED_SHORT, indexBuffer);
@@ -195,8 +194,8 @@ public class FlipCard implements Comparable {
                 float rise = 0;
                 float shadowY = 0f;
                 if (angle < 90) {
-                    // vertices[1] - vertices[4] is w/2 for either side. At 90 degrees rise and
-                    // shadowY both equal w/2.
+                    // vertices[1] - vertices[4] is height/2 for either side. At 90 degrees rise and
+                    // shadowY both equal height/2.
                     rise = (float) ((vertices[1] - vertices[4]) * (1 - Math.cos(FlipRenderer.toRadians(angle))));
                     shadowY = (float) ((vertices[1] - vertices[4]) * Math.sin(FlipRenderer.toRadians(angle)));
                 } else {
@@ -279,7 +278,7 @@ public class FlipCard implements Comparable {
     public void setState(int state) {
     	if (this.state == state) return; // no changes
     	this.state = state;
-    };
+    }
     
     public int getState() {
     	return state;
