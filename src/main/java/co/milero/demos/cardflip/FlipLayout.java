@@ -212,12 +212,11 @@ public class FlipLayout extends ViewGroup implements SensorEventListener {
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                VelocityTracker tracker = velocityTracker;
                 int pointerId = ev.getPointerId(0);
                 // Units of 1000 give pixels per second, capped at the system maximum fling speed.
                 // A negative value means the finger moved up the screen.
-                tracker.computeCurrentVelocity(1000, maxFlingVelocity);
-                float velocity = tracker.getYVelocity(pointerId);
+                velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
+                float velocity = velocityTracker.getYVelocity(pointerId);
                 boolean fling = Math.abs(velocity) > minFlingVelocity;
                 if (velocityTracker != null) {
                     velocityTracker.recycle();
@@ -260,7 +259,7 @@ public class FlipLayout extends ViewGroup implements SensorEventListener {
                 if (activeCard != null) {
                     // The full content height maps to 180 degrees. Example: contentHeight 800 and
                     // dy 40 give 9 degrees.
-                    float alpha = 180f * dy / contentHeight * 1.0f;
+                    float alpha = 180f * dy / contentHeight;
                     float delta = alpha;
                     int index = indexOfCard(activeCard);
 
@@ -411,7 +410,7 @@ public class FlipLayout extends ViewGroup implements SensorEventListener {
             // reports it once.
             if (cards.remove(card) && slideCallback != null) {
                 slideCallback.onSlideRemoved(card.getIndex(), card.getSide());
-            };
+            }
         }
     }
 

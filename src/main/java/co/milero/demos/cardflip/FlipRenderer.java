@@ -48,7 +48,7 @@ public class FlipRenderer implements GLSurfaceView.Renderer {
         // gives about 2269, so the z = 0 plane maps one unit to one pixel.
         final float z = height / 2.0f / (float) Math.tan(FlipRenderer.toRadians(fov / 2));
 
-        GLU.gluPerspective(gl, fov, (float) width / (float) height, near, z + far);
+        GLU.gluPerspective(gl, fov, (float) width / height, near, z + far);
         gl.glMatrixMode(GL10.GL_MODELVIEW);
         gl.glLoadIdentity();
 
@@ -58,8 +58,7 @@ public class FlipRenderer implements GLSurfaceView.Renderer {
         // A new surface invalidates earlier textures; release makes each page upload again on its
         // next draw.
         for (int i = layout.getCardCount() - 1; i >= 0; i--) {
-            FlipCard card = layout.getCard(i);
-            card.release();
+            layout.getCard(i).release();
         }
     }
 
@@ -102,7 +101,7 @@ public class FlipRenderer implements GLSurfaceView.Renderer {
     }
 
     public static float toRadians(final float x) {
-        return 3.1415927f * x / 180.0f;
+        return (float) Math.PI * x / 180.0f;
     }
 
     public FlipLayout getLayout() {

@@ -13,7 +13,7 @@ public class MainActivity extends q {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        flipLayout = (FlipLayout) findViewById(R.id.flipLayout);
+        flipLayout = findViewById(R.id.flipLayout);
         // Must be set before the first layout, because onLayout calls createPage, which uses this
         // binder.
         flipLayout.setSlidesHelper(new SlideCardBinder(findViewById(R.id.viewScreenshot)));
