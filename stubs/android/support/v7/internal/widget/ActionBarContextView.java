@@ -18,7 +18,7 @@ public class ActionBarContextView extends LinearLayout {
     private final LinearLayout items;
     private View customView;
     private boolean titleOptional;
-    private android.support.v7.d.a mode;
+    private android.support.v7.view.ActionMode mode;
 
     public ActionBarContextView(Context context) {
         super(context);
@@ -56,20 +56,20 @@ public class ActionBarContextView extends LinearLayout {
         titleOptional = optional;
     }
 
-    public boolean d() {
+    public boolean isTitleOptional() {
         return titleOptional;
     }
 
     /** Shows the mode. */
-    public void a(android.support.v7.d.a mode) {
+    public void initForMode(android.support.v7.view.ActionMode mode) {
         this.mode = mode;
-        a();
+        showMenu();
     }
 
     /** Shows the mode's menu: a click on an item's button reaches the mode's callback. */
-    public void a() {
+    public void showMenu() {
         items.removeAllViews();
-        final Menu menu = mode.b();
+        final Menu menu = mode.getMenu();
         for (int k = 0; k < menu.size(); k++) {
             final MenuItem item = menu.getItem(k);
             Button button = new Button(getContext());
@@ -80,7 +80,7 @@ public class ActionBarContextView extends LinearLayout {
     }
 
     /** Closes the mode. */
-    public void b() {
+    public void closeMode() {
         mode = null;
         items.removeAllViews();
         setCustomView(null);

@@ -14,7 +14,7 @@ public class ActionBarView extends TextView {
     }
 
     /** The bar's view. */
-    public View a() {
+    public View getView() {
         return this;
     }
 }

@@ -1,10 +1,10 @@
 package co.milero.demos.cardflip;
 
 import android.os.Bundle;
-import android.support.v7.a.q;
+import android.support.v7.app.ActionBarActivity;
 import android.view.View;
 
-public class MainActivity extends q {
+public class MainActivity extends ActionBarActivity {
 
     FlipLayout flipLayout;
     View menuView;

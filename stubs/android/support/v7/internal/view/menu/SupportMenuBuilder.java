@@ -8,38 +8,30 @@ import com.android.internal.view.menu.MenuBuilder;
 /**
  * Stand-in for the obfuscated support library's menu: the framework's MenuBuilder does the work.
  */
-public class i extends MenuBuilder {
+public class SupportMenuBuilder extends MenuBuilder {
 
-    public i(Context context) {
+    public SupportMenuBuilder(Context context) {
         super(context);
     }
 
     /** Sets the default show-as-action of new items. */
-    public i a(int actionEnum) {
-        setDefaultShowAsAction(actionEnum);
+    @Override
+    public SupportMenuBuilder setDefaultShowAsAction(int actionEnum) {
+        super.setDefaultShowAsAction(actionEnum);
         return this;
     }
 
-    public void a(final j callback) {
+    public void setCallback(final SupportMenuCallback callback) {
         setCallback(new Callback() {
             @Override
             public boolean onMenuItemSelected(MenuBuilder menu, MenuItem item) {
-                return callback.a(i.this, item);
+                return callback.onMenuItemSelected(SupportMenuBuilder.this, item);
             }
 
             @Override
             public void onMenuModeChange(MenuBuilder menu) {
-                callback.a(i.this);
+                callback.onMenuModeChange(SupportMenuBuilder.this);
             }
         });
-    }
-
-    /** Holds item-change dispatch until h(). */
-    public void g() {
-        stopDispatchingItemsChanged();
-    }
-
-    public void h() {
-        startDispatchingItemsChanged();
     }
 }

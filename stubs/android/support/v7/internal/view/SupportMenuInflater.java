@@ -4,9 +4,9 @@ import android.content.Context;
 import android.view.MenuInflater;
 
 /** Stand-in for the obfuscated support library's menu inflater: the framework's does the work. */
-public class f extends MenuInflater {
+public class SupportMenuInflater extends MenuInflater {
 
-    public f(Context context) {
+    public SupportMenuInflater(Context context) {
         super(context);
     }
 }

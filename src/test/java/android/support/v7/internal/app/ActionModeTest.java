@@ -1,4 +1,4 @@
-package android.support.v7.internal.a;
+package android.support.v7.internal.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -25,7 +25,7 @@ public class ActionModeTest {
 
     private final List<String> events = new ArrayList<>();
     private MainActivity activity;
-    private f bar;
+    private ActionBarImpl bar;
 
     @Before
     public void setUp() {
@@ -34,58 +34,58 @@ public class ActionModeTest {
     }
 
     /** A callback that adds one item, titles the mode and records what reaches it. */
-    private android.support.v7.d.b callback(final String name, final boolean create) {
-        return new android.support.v7.d.b() {
+    private android.support.v7.view.ActionModeCallback callback(final String name, final boolean create) {
+        return new android.support.v7.view.ActionModeCallback() {
             @Override
-            public boolean a(android.support.v7.d.a mode, Menu menu) {
+            public boolean onCreateActionMode(android.support.v7.view.ActionMode mode, Menu menu) {
                 events.add(name + " create");
                 menu.add(0, 7, 0, "Copy");
-                mode.b("Title " + name);
-                mode.a("Subtitle " + name);
+                mode.setTitle("Title " + name);
+                mode.setSubtitle("Subtitle " + name);
                 return create;
             }
 
             @Override
-            public boolean b(android.support.v7.d.a mode, Menu menu) {
+            public boolean onPrepareActionMode(android.support.v7.view.ActionMode mode, Menu menu) {
                 events.add(name + " prepare");
                 return true;
             }
 
             @Override
-            public boolean a(android.support.v7.d.a mode, MenuItem item) {
+            public boolean onActionItemClicked(android.support.v7.view.ActionMode mode, MenuItem item) {
                 events.add(name + " click " + item.getItemId());
                 return true;
             }
 
             @Override
-            public void a(android.support.v7.d.a mode) {
-                events.add(name + " destroy, context bar " + (bar.s.getVisibility() == View.VISIBLE ? "shown" : "hidden"));
+            public void onDestroyActionMode(android.support.v7.view.ActionMode mode) {
+                events.add(name + " destroy, context bar " + (bar.contextView.getVisibility() == View.VISIBLE ? "shown" : "hidden"));
             }
         };
     }
 
     @Test
     public void modeShowsInTheContextBarReachesItsCallbackAndFinishesOnce() {
-        android.support.v7.d.a mode = activity.startSupportActionMode(callback("A", true));
-        assertEquals(View.VISIBLE, bar.s.getVisibility());
-        assertEquals(View.GONE, bar.r.getVisibility());
-        assertEquals("Title A", bar.s.getTitle().toString());
-        assertEquals("Subtitle A", bar.s.getSubtitle().toString());
-        ((ViewGroup) bar.s.getChildAt(2)).getChildAt(0).performClick();
-        mode.c();
-        mode.c();
+        android.support.v7.view.ActionMode mode = activity.startSupportActionMode(callback("A", true));
+        assertEquals(View.VISIBLE, bar.contextView.getVisibility());
+        assertEquals(View.GONE, bar.actionView.getVisibility());
+        assertEquals("Title A", bar.contextView.getTitle().toString());
+        assertEquals("Subtitle A", bar.contextView.getSubtitle().toString());
+        ((ViewGroup) bar.contextView.getChildAt(2)).getChildAt(0).performClick();
+        mode.finish();
+        mode.finish();
         assertEquals(Arrays.asList("A create", "A prepare", "A click 7", "A destroy, context bar shown"), events);
-        assertEquals(View.GONE, bar.s.getVisibility());
-        assertEquals(View.VISIBLE, bar.r.getVisibility());
+        assertEquals(View.GONE, bar.contextView.getVisibility());
+        assertEquals(View.VISIBLE, bar.actionView.getVisibility());
     }
 
     @Test
     public void aReplacedModeFinishesOnceAndARefusedOneIsNone() {
-        android.support.v7.d.a first = activity.startSupportActionMode(callback("A", true));
+        android.support.v7.view.ActionMode first = activity.startSupportActionMode(callback("A", true));
         activity.startSupportActionMode(callback("B", true));
-        first.c();
-        assertEquals(View.VISIBLE, bar.s.getVisibility());
-        assertEquals("Title B", bar.s.getTitle().toString());
+        first.finish();
+        assertEquals(View.VISIBLE, bar.contextView.getVisibility());
+        assertEquals("Title B", bar.contextView.getTitle().toString());
         assertNull(activity.startSupportActionMode(callback("C", false)));
         assertEquals(Arrays.asList("A create", "A prepare", "A destroy, context bar shown",
                 "B create", "B prepare", "B destroy, context bar shown", "C create"), events);
@@ -94,11 +94,11 @@ public class ActionModeTest {
     @Test
     public void withTheBarHiddenDestroyWaitsUntilTheBarIsHiddenAgain() {
         bar.hide();
-        assertEquals(View.GONE, bar.r.getVisibility());
-        android.support.v7.d.a mode = activity.startSupportActionMode(callback("A", true));
-        assertEquals(View.VISIBLE, bar.s.getVisibility());
-        mode.c();
+        assertEquals(View.GONE, bar.actionView.getVisibility());
+        android.support.v7.view.ActionMode mode = activity.startSupportActionMode(callback("A", true));
+        assertEquals(View.VISIBLE, bar.contextView.getVisibility());
+        mode.finish();
         assertEquals(Arrays.asList("A create", "A prepare", "A destroy, context bar hidden"), events);
-        assertEquals(View.GONE, bar.r.getVisibility());
+        assertEquals(View.GONE, bar.actionView.getVisibility());
     }
 }
